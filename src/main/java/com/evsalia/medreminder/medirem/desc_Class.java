@@ -110,7 +110,8 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
                 catch (Exception e){
 
                 }
-                adapter.notifyDataSetChanged();
+                // Menu Add puts a new adapter on the list, so the one shown now is notified.
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
