@@ -77,8 +77,7 @@ public class AlarmEditTest
     {
         MainActivityTest.start().<ListView>findViewById(R.id.medList).performItemClick(null, 1, 1);
         Intent intent = MainActivityTest.nextActivity();
-        while (!intent.getComponent().getClassName().equals(desc_Class.class.getName()))
-            intent = MainActivityTest.nextActivity();
+        assertEquals(desc_Class.class.getName(), intent.getComponent().getClassName());
         Saved.prefs().edit().putString("notes+" + MainActivityTest.EVENING, "after food").commit();
         Saved.list(MainActivityTest.EVENING, "Ibuprofen", "Paracetamol");
         return Robolectric.buildActivity(desc_Class.class, intent).setup().get();

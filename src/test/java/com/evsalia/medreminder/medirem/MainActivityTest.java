@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,6 @@ public class MainActivityTest
         Intent browser = nextActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://payments.example/donate"), browser.getData());
-        assertTrue(!options.isShowing());
+        assertFalse(options.isShowing());
     }
 }
