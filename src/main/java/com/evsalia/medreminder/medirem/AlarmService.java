@@ -35,8 +35,7 @@ public class AlarmService extends IntentService
     private NotificationManager alarmNotificationManager;
     List<String> times = new ArrayList<>();
     /**
-     * The same alarm times formatted as "hh:mm aa". getShared appends to this list and never
-     * clears it.
+     * The same alarm times formatted as "hh:mm aa". getShared clears and refills this list.
      */
     List<String> allTimes = new ArrayList<>();
     int switches = 0;
@@ -90,7 +89,7 @@ public class AlarmService extends IntentService
 
         Log.d("AlarmService", "Notification sent.");
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);//the following builds the notification with the propert values and formatting
-        Uri url = Uri.parse("android.resource://" + getPackageName() + "/2131165187");
+        Uri url = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
         mBuilder.setContentTitle("Medi Remi");
         mBuilder.setContentText("Time to take your meds! :)");
@@ -144,6 +143,7 @@ public class AlarmService extends IntentService
             times= Arrays.asList(Names);
             times= new ArrayList<String>(times);
         }
+        allTimes.clear();
         for( int i=0; i<times.size(); i++)//used to convert the milliseconds into human legible time before adding to an array
         {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");

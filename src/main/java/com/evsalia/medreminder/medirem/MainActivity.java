@@ -321,6 +321,10 @@ public class MainActivity extends AppCompatActivity
                 meds= Arrays.asList(Names);
                 meds= new ArrayList<String>(meds);
             }
+            else
+            {
+                meds.clear();
+            }
             // Stored as text because the adapter appends it to a label.
             allMeds.add(Integer.toString(meds.size()));//number of medications for this time
 

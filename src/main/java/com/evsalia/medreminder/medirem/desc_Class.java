@@ -358,11 +358,11 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
     }
     /**
      * Replaces the alarm's time in place, so the other alarms keep their indexes, and stores meds
-     * under the new key.
+     * under the new key. Its mood and note move to the new key too.
      */
     public void save2(){
 
-        times.set(number,timeChosen);
+        String oldTime = times.set(number,timeChosen);
         final SharedPreferences settings =
                 getApplicationContext().getSharedPreferences("Lists", 0);
         SharedPreferences.Editor editor = settings.edit();
@@ -372,6 +372,17 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
         String savedMed = gson2.toJson(meds);
 
         editor.putString(timeChosen, savedMed );
+        // A remove followed by a put of the same key keeps the put, so an unchanged time keeps both.
+        if (settings.contains("emo+" + oldTime)) {
+            int oldEmo = settings.getInt("emo+" + oldTime, 0);
+            editor.remove("emo+" + oldTime);
+            editor.putInt("emo+" + timeChosen, oldEmo);
+        }
+        if (settings.contains("notes+" + oldTime)) {
+            String oldNotes = settings.getString("notes+" + oldTime, null);
+            editor.remove("notes+" + oldTime);
+            editor.putString("notes+" + timeChosen, oldNotes);
+        }
 
         String savedTime= gson.toJson(times);
         editor.putString("times", savedTime);

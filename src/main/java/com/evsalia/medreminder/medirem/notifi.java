@@ -57,7 +57,7 @@ public class notifi extends AppCompatActivity{
         try{
             Intent intent = getIntent();
             // PendingIntent matching ignores extras, so this cancels any AlarmReceiver broadcast
-            // registered with request code 0.
+            // registered with request code 0; cancelAlarm has mainService set the daily alarms again.
             cancelAlarm();
             time = intent.getStringExtra("time");
 
@@ -198,6 +198,9 @@ public class notifi extends AppCompatActivity{
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
         alarmManager.cancel(pendingIntent);
+        Intent mServiceIntent = new Intent(this, mainService.class);
+        mServiceIntent.putExtra("tag","start");
+        startService(mServiceIntent);
     }
 
     public void stopSound(){

@@ -107,6 +107,9 @@ public class AlarmEditTest
         assertEquals(Arrays.asList(MainActivityTest.MORNING, nine), Saved.list("times"));
         assertEquals(Arrays.asList("Paracetamol", "Aspirin"), Saved.list(nine));
         assertFalse(Saved.prefs().contains(MainActivityTest.EVENING));
+        assertEquals("after food", Saved.prefs().getString("notes+" + nine, null));
+        assertEquals(3, Saved.prefs().getInt("emo+" + nine, 0));
+        assertFalse(Saved.prefs().contains("emo+" + MainActivityTest.EVENING));
         assertEquals("disable", Saved.runServices().get(0).getStringExtra("tag"));
         assertTrue(activity.isFinishing());
     }

@@ -56,8 +56,7 @@ public class ReminderTest
         assertEquals("Medi Remi", reminder.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Time to take your meds! :)", reminder.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.drugs, reminder.icon);
-        assertEquals("raw/alarm", RuntimeEnvironment.getApplication().getResources().getResourceName(2131165187).split(":")[1]);
-        assertEquals(Uri.parse("android.resource://com.evsalia.medreminder.medirem/2131165187"), reminder.sound);
+        assertEquals(Uri.parse("android.resource://com.evsalia.medreminder.medirem/" + R.raw.alarm), reminder.sound);
 
         reminder.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,12 +71,17 @@ public class ReminderTest
         String time = Saved.time(20, 5);
         Saved.list("times", Saved.time(8, 30), time);
         Saved.list(time, "Aspirin", "Ibuprofen");
+        Saved.prefs().edit().putString("switch", "ON").commit();
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), mainService.class).putExtra("tag", "enable"));
+        Saved.runServices();
         Intent fired = new Intent(RuntimeEnvironment.getApplication(), notifi.class).putExtra("time", Long.toString(Long.parseLong(time) + 20000));
         notifi activity = Robolectric.buildActivity(notifi.class, fired).setup().get();
         assertEquals("08:05 PM", ((TextView) activity.findViewById(R.id.addTime)).getText());
         ListView list = activity.findViewById(R.id.notiList);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Ibuprofen", list.getAdapter().getItem(1));
+        Saved.runServices();
+        assertEquals(2, shadowOf(Saved.alarms()).getScheduledAlarms().size()); // both daily alarms stay set
 
         activity.findViewById(R.id.meh).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.happy).getVisibility());
