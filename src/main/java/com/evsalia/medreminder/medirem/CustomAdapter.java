@@ -85,7 +85,7 @@ public class CustomAdapter extends BaseAdapter
             holder.emoti.setImageResource(R.drawable.sad);
         }
         return rowView;
-    };
+    }
 
     //this class holds the all the different views in the row of the listview
     public class Holder

@@ -143,12 +143,7 @@ public class addALL extends AppCompatActivity implements MyRecyclerViewAdapter.I
         // commit writes synchronously, so the data is stored before MainActivity's onResume reads
         // it.
         editor.commit();
-        // finish does not end this method. The lines below still run.
         finish();
-        ArrayList<String>[] d = new ArrayList[3];
-        for (int i = 0; i < 3; i++) {
-            d[i] = new ArrayList<String>();
-        }
     }
     @Override
     public void onItemClick(View view, int position) {

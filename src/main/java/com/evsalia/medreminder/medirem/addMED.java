@@ -142,10 +142,7 @@ public class addMED extends AppCompatActivity {
         mTimePicker = new TimePickerDialog(addMED.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                String s = Integer.toString(selectedHour)+":"+Integer.toString(selectedMinute);
-
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-                String dateString = sdf.format(mcurrentTime.getTime());
                 // This is today's date with the picked hour and minute, and seconds and
                 // milliseconds cleared. Picking 8:05 gives today at 08:05:00.000, shown as "08:05
                 // AM". Its millisecond value, as text, becomes this alarm's key.
@@ -156,7 +153,6 @@ public class addMED extends AppCompatActivity {
                 cal.set(Calendar.MILLISECOND, 0);
                 Long currentMlilli = cal.getTimeInMillis();
 
-                Calendar cal2 = Calendar.getInstance();
                 timeChosen = Long.toString(currentMlilli);
                 String dateString2 = sdf.format(currentMlilli);
 
@@ -192,8 +188,7 @@ public class addMED extends AppCompatActivity {
         String savedTime= gson.toJson(times);
 
 
-        Gson gson2 = new Gson();
-        String savedMed = gson2.toJson(medsChosen);
+        String savedMed = gson.toJson(medsChosen);
 
         editor.putInt("emo+"+timeChosen,0);
         editor.putString("notes+"+timeChosen,"");

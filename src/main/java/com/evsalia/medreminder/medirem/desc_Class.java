@@ -140,10 +140,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
         mTimePicker = new TimePickerDialog(desc_Class.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                String s = Integer.toString(selectedHour)+":"+Integer.toString(selectedMinute);
-
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-                String dateString = sdf.format(mcurrentTime.getTime());
                 // This is today's date with the picked hour and minute and zero seconds. Picking
                 // 14:30 shows "02:30 PM".
                 Calendar cal = Calendar.getInstance();
@@ -153,7 +150,6 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
                 cal.set(Calendar.MILLISECOND, 0);
                 Long currentMlilli = cal.getTimeInMillis();
 
-                Calendar cal2 = Calendar.getInstance();
                 timeChosen = Long.toString(currentMlilli);
                 String dateString2 = sdf.format(currentMlilli);
 
@@ -226,8 +222,6 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         if(item.getItemId()==R.id.desc_delete){
 
             // Yes cancels alarms through mainService, deletes this alarm from storage and closes
@@ -316,8 +310,6 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
                     getApplicationContext().getSharedPreferences("Lists", 0);
             SharedPreferences.Editor editor = settings.edit();
 
-            Gson gson2 = new Gson();
-            String savedMed = gson2.toJson(meds);
             // The old key is removed in its own commit before save2 writes under timeChosen. When
             // the time was not changed both keys are equal, so the reverse order would delete the
             // list just saved.
@@ -368,8 +360,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
-        Gson gson2 = new Gson();
-        String savedMed = gson2.toJson(meds);
+        String savedMed = gson.toJson(meds);
 
         editor.putString(timeChosen, savedMed );
         // A remove followed by a put of the same key keeps the put, so an unchanged time keeps both.

@@ -88,7 +88,7 @@ public class mainService extends IntentService {
         try {
             for (int i = 0; i < times.size(); i++) {
                 Intent intent1 = new Intent(this, AlarmReceiver.class);
-                intent1.putExtra(times.get(i), times.get(i).toString());
+                intent1.putExtra(times.get(i), times.get(i));
                 // Extras are ignored when PendingIntents are matched, so request code i identifies
                 // the alarm set for position i. FLAG_UPDATE_CURRENT replaces the extras of a
                 // match.
@@ -103,7 +103,6 @@ public class mainService extends IntentService {
             //start the user-specified times
             Intent myIntent = new Intent(this, AlarmReceiver.class);
             myIntent.putExtra(times.get(i), times.get(i));
-            Long currentTime = Calendar.getInstance().getTimeInMillis();
             long currentMlilli = Long.parseLong(times.get(i));
             final Calendar cal = Calendar.getInstance();
             // Only the hour and minute of the stored value are used; the date is replaced by
@@ -122,9 +121,6 @@ public class mainService extends IntentService {
             cal2.set(Calendar.SECOND, 0);
             cal2.set(Calendar.MILLISECOND, 0);
             Calendar cal3 = Calendar.getInstance();
-
-            int cal2HOUR = cal2.get(Calendar.HOUR_OF_DAY);
-            int cal2MinUTE = cal2.get(Calendar.MINUTE);
 
             // For example, a stored 08:00 with the time now 09:15 first fires tomorrow at 08:00,
             // then every 24 hours.

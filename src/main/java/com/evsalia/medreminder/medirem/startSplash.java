@@ -83,9 +83,5 @@ public class startSplash extends AppCompatActivity{
         editor.putString("medlist",allTheMeds);
         editor.commit();
         finish();
-        ArrayList<String>[] allMeds = new ArrayList[3];
-        for(int i=0;i<3;i++){
-            allMeds[i] = new ArrayList<String>();
-        }
     }
 }
