@@ -65,9 +65,9 @@ public class CustomAdapter extends BaseAdapter
         // convertView is ignored, so every call inflates a new row. Because of that, no image from
         // an earlier row can carry over.
         rowView = inflater.inflate(R.layout.mainlistview_layout, null);//here we are inflating a layout from xml and custimozing it
-        holder.sub=(TextView) rowView.findViewById(R.id.addTime);
-        holder.des=(TextView) rowView.findViewById(R.id.addAmount);
-        holder.emoti = (ImageView) rowView.findViewById(R.id.emo);//imageview that shows the selected emoticon
+        holder.sub=rowView.findViewById(R.id.addTime);
+        holder.des=rowView.findViewById(R.id.addAmount);
+        holder.emoti = rowView.findViewById(R.id.emo);//imageview that shows the selected emoticon
         holder.sub.setText(ts.get(position));
         holder.des.setText(ms.get(position) + " Medications(s) added.");
         // Emoticon codes are 0 for none, 1 smiling, 2 confused and 3 sad. Any other value shows no

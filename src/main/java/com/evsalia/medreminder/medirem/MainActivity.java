@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);//set is Activity is used to sepicfy which xml layout to use
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        ListView listView4 = (ListView) findViewById(R.id.medList);
+        ListView listView4 = findViewById(R.id.medList);
 
         //on a listview we need to provide a aclick listener so that the select itme in the listview can be used tor what you want
         listView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        Switch switcher = (Switch) findViewById(R.id.switch1);
+        Switch switcher = findViewById(R.id.switch1);
 
         // This if handle the on switch toggle ON or OFF
         switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,16 +109,16 @@ public class MainActivity extends AppCompatActivity
         if (getApplicationContext().getSharedPreferences("Lists", 0).contains("medlist"))//if medications are stored in memory contines
         {
             layoutVisi();
-            listView = (ListView) findViewById(R.id.medList);
+            listView = findViewById(R.id.medList);
             listView.setVisibility(View.VISIBLE);//change visibility back to visible because we need it visible
 
         }
         else//also should stay not visible is no medications exist
         {
-            listView = (ListView) findViewById(R.id.medList);
+            listView = findViewById(R.id.medList);
             listView.setVisibility(View.GONE);
         }
-        ImageButton add = (ImageButton) findViewById(R.id.addMed);//on click listener for the two different of add layouts. one being more complex to add multiple values then the other
+        ImageButton add = findViewById(R.id.addMed);//on click listener for the two different of add layouts. one being more complex to add multiple values then the other
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        ImageView vv = (ImageView) findViewById(R.id.imageView);//opens the addALL activity
+        ImageView vv = findViewById(R.id.imageView);//opens the addALL activity
         vv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity
                 //setting custom layout to dialog
                 dialog.setContentView(R.layout.menu_add_layout);
                 dialog.setTitle("Options");
-                ImageView imageAdd = (ImageView) dialog.findViewById(R.id.imageView3);
+                ImageView imageAdd = dialog.findViewById(R.id.imageView3);
                 imageAdd.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity
 
                     }
                 });
-                ImageView imageSettings = (ImageView) dialog.findViewById(R.id.imageView4);
+                ImageView imageSettings = dialog.findViewById(R.id.imageView4);
                 imageSettings.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -203,13 +203,13 @@ public class MainActivity extends AppCompatActivity
         if (getApplicationContext().getSharedPreferences("Lists", 0).contains("medlist"))//Shared prefre contains values than that means medicines exists if not we need to open another layout that helps users set up the medications
         {
             layoutVisi();
-            listView = (ListView) findViewById(R.id.medList);
+            listView = findViewById(R.id.medList);
             listView.setVisibility(View.VISIBLE);
 
         }
         else//no medicines have been added by the user
         {
-            listView = (ListView) findViewById(R.id.medList);
+            listView = findViewById(R.id.medList);
             listView.setVisibility(View.GONE);
             Intent intent = new Intent(MainActivity.this, addALL.class);//intent is sent to addAll activity
             startActivity(intent);//user is redicetd
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity
             getShared();
             setTotals();
             SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);
-            Switch switcher = (Switch)findViewById(R.id.switch1);
+            Switch switcher = findViewById(R.id.switch1);
             if (settings.contains("switch"))
             {
                 // Disabling before enabling keeps a resume from doubling the alarms.
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity
 
     public void getShared() //here we get all the values from memory
     {
-        listView = (ListView) findViewById(R.id.medList);
+        listView = findViewById(R.id.medList);
         // The adapter keeps references to these lists, so the entries added below appear without a
         // new adapter.
         CustomAdapter customAdapter = new CustomAdapter(MainActivity.this, allTimes, allMeds, emo);
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity
         emo.clear();//clear values
         meds.clear();
         times.clear();
-        Switch switcher = (Switch)findViewById(R.id.switch1);//here we call it alarm switch
+        Switch switcher = findViewById(R.id.switch1);//here we call it alarm switch
         SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);//saved values what was the state of alarm switch
         if (settings.contains("switch"))
         {
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity
     }
     public void setTotals()//updates the values used in the number tickers of the top of the listview
     {
-        TextView tview = (TextView)findViewById(R.id.pillAmount);
+        TextView tview = findViewById(R.id.pillAmount);
         // Counts the entries saved under "medlist".
         tview.setText(Integer.toString(medses.size()) + " Pill(s)");
     }

@@ -56,7 +56,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         ViewHolder(View itemView)
         {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.medName);
+            name = itemView.findViewById(R.id.medName);
             itemView.setOnClickListener(this);
         }
 

@@ -38,9 +38,9 @@ public class addALL extends AppCompatActivity implements MyRecyclerViewAdapter.I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_all);//set is Activity is used to sepicfy which xml layout to use
         setTitle("Add Medications");//sets the title of the activity in the action bar
-        add = (Button) findViewById(R.id.buttonADD);//get a button by providing the activity with the id thats stored in resources. We are using this to obtain the button we placed on the activity's UI
+        add = findViewById(R.id.buttonADD);//get a button by providing the activity with the id thats stored in resources. We are using this to obtain the button we placed on the activity's UI
 
-        medName = (EditText) findViewById(R.id.editTextName);//get a edit text by providing the activity with the id thats stored in resources. We are using this to obtain the edit text we placed on the activity's UI
+        medName = findViewById(R.id.editTextName);//get a edit text by providing the activity with the id thats stored in resources. We are using this to obtain the edit text we placed on the activity's UI
         settings = getApplicationContext().getSharedPreferences("Lists", 0);// the key is used to obtain the shared preferences that hold our data
         if (settings.contains("medlist"))//if medications were saved before, they are shown on the screen again
         {
@@ -53,7 +53,7 @@ public class addALL extends AppCompatActivity implements MyRecyclerViewAdapter.I
             allMeds = new ArrayList<String>(allMeds);//ist is not mutable so in order to add and remove we create a new list that is mutable.
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.allList);
+        RecyclerView recyclerView = findViewById(R.id.allList);
 
         // this block of code sets the RecyclerView's LayoutManager to the LinearLayoutManager,
         // which simulates a list view with data loaded from a array of values
@@ -87,7 +87,7 @@ public class addALL extends AppCompatActivity implements MyRecyclerViewAdapter.I
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        TextView save = (TextView) findViewById(R.id.saveText);
+        TextView save = findViewById(R.id.saveText);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

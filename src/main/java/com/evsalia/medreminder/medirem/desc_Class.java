@@ -83,7 +83,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
             emoti.setImageResource(R.drawable.sad);
         }
 
-        final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.desc_list);
+        final RecyclerView recyclerView = findViewById(R.id.desc_list);
         // set up the RecyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(this, meds);
@@ -249,7 +249,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
 
         }
         if(item.getItemId()==R.id.desc_add){
-            final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.desc_list);
+            final RecyclerView recyclerView = findViewById(R.id.desc_list);
             // set up the RecyclerView
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // This is a new adapter over the same meds list, so names added below appear in the

@@ -65,7 +65,7 @@ public class notifi extends AppCompatActivity{
             // with an AM/PM marker, such as "08:30 PM".
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
             String dateString2 = sdf.format(Long.parseLong(time));
-            TextView timeView = (TextView)findViewById(R.id.addTime);
+            TextView timeView = findViewById(R.id.addTime);
             timeView.setText(dateString2);
 
             // Only the clock time is compared, so keys on other days at the same minute also
@@ -83,8 +83,8 @@ public class notifi extends AppCompatActivity{
 
         }
 
-        final EditText editText = (EditText) findViewById(R.id.noteTaken);
-        Button finish = (Button)findViewById(R.id.done);
+        final EditText editText = findViewById(R.id.noteTaken);
+        Button finish = findViewById(R.id.done);
 
         finish.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -99,9 +99,9 @@ public class notifi extends AppCompatActivity{
 
         // Each emoticon's tap hides the other two. Invisible views take no clicks, so the first
         // choice sticks. 0 means none was picked.
-        final ImageView first = (ImageView)findViewById(R.id.happy);
-        final ImageView second = (ImageView)findViewById(R.id.meh);
-        final ImageView third = (ImageView)findViewById(R.id.sad);
+        final ImageView first = findViewById(R.id.happy);
+        final ImageView second = findViewById(R.id.meh);
+        final ImageView third = findViewById(R.id.sad);
 
         first.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -136,7 +136,7 @@ public class notifi extends AppCompatActivity{
      */
     public void l(){
         List<String> notiListssss = new ArrayList<String>();
-        final ListView notiList = (ListView)findViewById(R.id.notiList);
+        final ListView notiList = findViewById(R.id.notiList);
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, notiListssss);
         notiList.setAdapter(arrayAdapter);
         for(int i=0;i<currentMeds.size();i++){

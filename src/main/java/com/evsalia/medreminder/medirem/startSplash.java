@@ -35,9 +35,9 @@ public class startSplash extends AppCompatActivity{
         setContentView(R.layout.start_splash);
 
         setTitle("Add All Your Meds");
-        add = (Button)findViewById(R.id.addInput);
-        list = (ListView)findViewById(R.id.medInputList);
-        medName = (EditText)findViewById(R.id.medInput);
+        add = findViewById(R.id.addInput);
+        list = findViewById(R.id.medInputList);
+        medName = findViewById(R.id.medInput);
 
         // The adapter is backed by allMeds itself, so adding to the list and calling
         // notifyDataSetChanged shows the new entry.
@@ -56,7 +56,7 @@ public class startSplash extends AppCompatActivity{
             }
         });
 
-        ImageButton complete = (ImageButton)findViewById(R.id.finishALL);
+        ImageButton complete = findViewById(R.id.finishALL);
         complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
