@@ -119,7 +119,7 @@ public class AlarmService extends IntentService
     //gets all the saved data from sharedpreferences again, which include alarm settings and times
     public void getShared()
     {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
 
         if(settings.contains("switch"))//this get the switch button(this simulates a light switch)
         {

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
                 if (isChecked) //if it is on all alarms that are set up should be turned on
                 {
                     //this indicated that alarms set to ON and is saved to memory
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // Readers compare this value ignoring case, so "ON" and "on" are treated
                     // alike.
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     disableAlarms();
                     Snackbar.make(findViewById(android.R.id.content), "All Alarms Are DISABLED", Snackbar.LENGTH_LONG).show();
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);//save to memory
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);//save to memory
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("switch", "OFF");
                     editor.commit();
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity
         getShared();//get all the relevant info if stored in memory
         setTotals();//updates the textviews in the activity to display the correct amount of new values
 
-        if (getApplicationContext().getSharedPreferences("Lists", 0).contains("medlist"))//if medications are stored in memory contines
+        if (getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE).contains("medlist"))//if medications are stored in memory contines
         {
             layoutVisi();
             listView = findViewById(R.id.medList);
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();//values are reloaded here because the user can return to this activity from other activities
         // When "medlist" is missing, addALL is opened again on every resume until medications are
         // saved.
-        if (getApplicationContext().getSharedPreferences("Lists", 0).contains("medlist"))//Shared prefre contains values than that means medicines exists if not we need to open another layout that helps users set up the medications
+        if (getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE).contains("medlist"))//Shared prefre contains values than that means medicines exists if not we need to open another layout that helps users set up the medications
         {
             layoutVisi();
             listView = findViewById(R.id.medList);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity
             medses.clear();
             getShared();
             setTotals();
-            SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
             Switch switcher = findViewById(R.id.switch1);
             if (settings.contains("switch"))
             {
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity
         meds.clear();
         times.clear();
         Switch switcher = findViewById(R.id.switch1);//here we call it alarm switch
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);//saved values what was the state of alarm switch
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);//saved values what was the state of alarm switch
         if (settings.contains("switch"))
         {
             if ((settings.getString("switch", null)).equalsIgnoreCase("on"))//theck if set to ON

@@ -41,7 +41,7 @@ public class addALL extends AppCompatActivity implements MyRecyclerViewAdapter.I
         add = findViewById(R.id.buttonADD);//get a button by providing the activity with the id thats stored in resources. We are using this to obtain the button we placed on the activity's UI
 
         medName = findViewById(R.id.editTextName);//get a edit text by providing the activity with the id thats stored in resources. We are using this to obtain the edit text we placed on the activity's UI
-        settings = getApplicationContext().getSharedPreferences("Lists", 0);// the key is used to obtain the shared preferences that hold our data
+        settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);// the key is used to obtain the shared preferences that hold our data
         if (settings.contains("medlist"))//if medications were saved before, they are shown on the screen again
         {
             String jsonnames = settings.getString("medlist", null);//use the string key in order to get a specific set of data
@@ -135,7 +135,7 @@ public class addALL extends AppCompatActivity implements MyRecyclerViewAdapter.I
      */
     public void save()
     {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Gson gson = new Gson();//The gson is ued to convert an array of string to a smaller string that can represent an array if taken apart again. This is used over a more complicated JSON structure as this is a simple list
         String allTheMeds = gson.toJson(allMeds);

@@ -45,7 +45,7 @@ public class addMED extends AppCompatActivity {
         setContentView(R.layout.add_med);
         setTitle("Add Alarm");
         final SharedPreferences settings =
-                getApplicationContext().getSharedPreferences("Lists", 0);
+                getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
         if (settings.contains("medlist")) {
             String jsonnames = settings.getString("medlist", null);
             Gson gson = new Gson();
@@ -180,7 +180,7 @@ public class addMED extends AppCompatActivity {
     public void save(){
         times.add(timeChosen);
         final SharedPreferences settings =
-                getApplicationContext().getSharedPreferences("Lists", 0);
+                getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
 

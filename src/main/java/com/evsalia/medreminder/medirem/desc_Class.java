@@ -173,7 +173,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
     public void getShared(){
         TextView textView = findViewById(R.id.notesT);
         final SharedPreferences settings =
-                getApplicationContext().getSharedPreferences("Lists", 0);
+                getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
 
         if (settings.contains("times")) {
             String jsonnames = settings.getString("times", null);
@@ -307,7 +307,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
             // again.
             disableAlarms();
             final SharedPreferences settings =
-                    getApplicationContext().getSharedPreferences("Lists", 0);
+                    getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             // The old key is removed in its own commit before save2 writes under timeChosen. When
@@ -336,7 +336,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
         String timeChosen = times.get(number);
         times.remove(number);
         final SharedPreferences settings =
-                getApplicationContext().getSharedPreferences("Lists", 0);
+                getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -356,7 +356,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
 
         String oldTime = times.set(number,timeChosen);
         final SharedPreferences settings =
-                getApplicationContext().getSharedPreferences("Lists", 0);
+                getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();

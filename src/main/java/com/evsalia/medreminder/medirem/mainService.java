@@ -55,7 +55,7 @@ public class mainService extends IntentService {
 
     public void getShared(){
         final SharedPreferences settings =
-                getApplicationContext().getSharedPreferences("Lists", 0);
+                getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
         if (settings.contains("switch")) {
             // Any stored value other than "on" (ignoring case) turns the switch off. With no
             // "switch" key, the value from an earlier intent stays.

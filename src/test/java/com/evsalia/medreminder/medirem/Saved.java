@@ -27,7 +27,7 @@ class Saved
 {
     static SharedPreferences prefs()
     {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Lists", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Lists", Context.MODE_PRIVATE);
     }
 
     static void list(String key, String... values)
