@@ -21,26 +21,26 @@ public class CustomAdapter extends BaseAdapter
     Activity mActivity = null;
     Context context;
     /**
-     * These are parallel lists held by reference. Row i takes entry i from each list, and ms and
-     * emoticon need at least ts.size() entries.
+     * These are parallel lists held by reference. Row i takes entry i from each list, and medCounts
+     * and emoticon need at least times.size() entries.
      */
-    List<String> ts, ms;
+    List<String> times, medCounts;
     List<Integer> emoticon;
 
     // This class is the adapter class, It is used for displaying multiple items in a listview
-    public CustomAdapter(Context mainActivity,List<String> Ts, List<String> Ms, List<Integer> em)
+    public CustomAdapter(Context context,List<String> times, List<String> medCounts, List<Integer> emoticon)
     {
-        context = mainActivity;
-        ts = Ts;
-        ms = Ms;
-        emoticon = em;
+        this.context = context;
+        this.times = times;
+        this.medCounts = medCounts;
+        this.emoticon = emoticon;
         inflater = ( LayoutInflater )context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount()
     {
-        return ts.size();
+        return times.size();
     }
 
     @Override
@@ -65,11 +65,11 @@ public class CustomAdapter extends BaseAdapter
         // convertView is ignored, so every call inflates a new row. Because of that, no image from
         // an earlier row can carry over.
         rowView = inflater.inflate(R.layout.mainlistview_layout, null);//here we are inflating a layout from xml and custimozing it
-        holder.sub=rowView.findViewById(R.id.addTime);
-        holder.des=rowView.findViewById(R.id.addAmount);
+        holder.time=rowView.findViewById(R.id.addTime);
+        holder.amount=rowView.findViewById(R.id.addAmount);
         holder.emoti = rowView.findViewById(R.id.emo);//imageview that shows the selected emoticon
-        holder.sub.setText(ts.get(position));
-        holder.des.setText(ms.get(position) + " Medications(s) added.");
+        holder.time.setText(times.get(position));
+        holder.amount.setText(medCounts.get(position) + " Medications(s) added.");
         // Emoticon codes are 0 for none, 1 smiling, 2 confused and 3 sad. Any other value shows no
         // image.
         if (emoticon.get(position) == 0) {//if emoticon value is 0 then none is selected by the user
@@ -90,8 +90,8 @@ public class CustomAdapter extends BaseAdapter
     //this class holds the all the different views in the row of the listview
     public class Holder
     {
-        TextView sub;
-        TextView des;
+        TextView time;
+        TextView amount;
         TextView dose;
         TextView count;
         Button minus;
