@@ -85,16 +85,16 @@ public class AlarmService extends IntentService
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//intent is sent through pendingintent so that we can open another activity on top of the notification when user clicks on it
         // nextInt(8999) gives 0 to 8998, so ids fall in 1000 to 9998. Equal ids replace the
         // earlier notification.
-        int m = new Random().nextInt(8999) + 1000;//when notification is created a random id is assigned to it
+        int notificationId = new Random().nextInt(8999) + 1000;//when notification is created a random id is assigned to it
 
         Log.d("AlarmService", "Notification sent.");
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);//the following builds the notification with the propert values and formatting
-        Uri url = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm);
+        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
         mBuilder.setContentTitle("Medi Remi");
         mBuilder.setContentText("Time to take your meds! :)");
         mBuilder.setContentIntent(contentIntent);
-        mBuilder.setSound(url);
+        mBuilder.setSound(sound);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),
                 R.drawable.drugs));
         mBuilder.setSmallIcon(R.drawable.drugs);
@@ -104,7 +104,7 @@ public class AlarmService extends IntentService
         // Plain assignment drops any flags the builder set. Auto-cancel is then added on top.
         mNotification.flags = Notification.FLAG_INSISTENT;//sound repeats until the notification is handled
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;//removed when the user clicks it
-        mNotificationManager.notify(m, mNotification);//the above takes care of the flags set for the notification and displays the notification
+        mNotificationManager.notify(notificationId, mNotification);//the above takes care of the flags set for the notification and displays the notification
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 
         // The lock is released straight after acquiring. ACQUIRE_CAUSES_WAKEUP turns the screen

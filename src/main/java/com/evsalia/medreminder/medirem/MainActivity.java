@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity
      * because getShared fills them in one loop.
      */
     List<String> allTimes = new ArrayList<>();
-    List<String> medses = new ArrayList<>();
+    List<String> medNames = new ArrayList<>();
     List<String> meds = new ArrayList<>();
     List<String> times= new ArrayList<>();
     List<Integer> emo = new ArrayList<>();
@@ -52,10 +52,10 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);//set is Activity is used to sepicfy which xml layout to use
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        ListView listView4 = findViewById(R.id.medList);
+        ListView medListView = findViewById(R.id.medList);
 
         //on a listview we need to provide a aclick listener so that the select itme in the listview can be used tor what you want
-        listView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        medListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // position indexes times and emo directly, which relies on the alignment kept by
             // getShared.
             public void onItemClick(AdapterView<?> parent, View view,
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        // getShared must run before setTotals, which reads medses.
+        // getShared must run before setTotals, which reads medNames.
         getShared();//get all the relevant info if stored in memory
         setTotals();//updates the textviews in the activity to display the correct amount of new values
 
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        ImageView vv = findViewById(R.id.imageView);//opens the addALL activity
-        vv.setOnClickListener(new View.OnClickListener() {
+        ImageView addAllImage = findViewById(R.id.imageView);//opens the addALL activity
+        addAllImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, addALL.class);
@@ -219,13 +219,13 @@ public class MainActivity extends AppCompatActivity
         try
         {
             // getShared appends to allTimes and allMeds, so they are cleared first. This also
-            // drops the copies filled during onCreate. medses is only reassigned when "medlist"
+            // drops the copies filled during onCreate. medNames is only reassigned when "medlist"
             // exists, so clearing it makes the total show 0 otherwise.
             allTimes.clear();//start by clearing all array and variables with fresh values
             allMeds.clear();
             meds.clear();
             times.clear();
-            medses.clear();
+            medNames.clear();
             getShared();
             setTotals();
             SharedPreferences settings = getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity
             Gson gson = new Gson();
             String[] Names = gson.fromJson(jsonnames, String[].class);
             // Arrays.asList is fixed-size, so it is copied into a mutable ArrayList.
-            medses= Arrays.asList(Names);
-            medses= new ArrayList<String>(medses);
+            medNames= Arrays.asList(Names);
+            medNames= new ArrayList<String>(medNames);
         }
         if(settings.contains("times"))
         {
@@ -352,9 +352,9 @@ public class MainActivity extends AppCompatActivity
     {
         TextView tview = findViewById(R.id.pillAmount);
         // Counts the entries saved under "medlist".
-        tview.setText(Integer.toString(medses.size()) + " Pill(s)");
+        tview.setText(Integer.toString(medNames.size()) + " Pill(s)");
     }
-    public void dsable (int number)
+    public void disableAlarm(int number)
     {
         try
         {

@@ -68,8 +68,8 @@ public class addMED extends AppCompatActivity {
         list = findViewById(R.id.newMed);
         // The adapter is backed by medsChosen itself, so adding to that list and calling
         // notifyDataSetChanged is enough to show a new pick.
-        final ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, medsChosen);
-        list.setAdapter(arrayAdapter2);
+        final ArrayAdapter<String> chosenAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, medsChosen);
+        list.setAdapter(chosenAdapter);
 
 
         addMedication.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class addMED extends AppCompatActivity {
                                 // The same name can be picked more than once; each pick adds
                                 // another entry.
                                 medsChosen.add(strName);
-                                arrayAdapter2.notifyDataSetChanged();
+                                chosenAdapter.notifyDataSetChanged();
 
                                 builderInner.setTitle("Your Selected Medication is : ");
                                 builderInner.setPositiveButton("Ok",
@@ -151,10 +151,10 @@ public class addMED extends AppCompatActivity {
                 cal.set(Calendar.MINUTE, selectedMinute);
                 cal.set(Calendar.SECOND, 0);
                 cal.set(Calendar.MILLISECOND, 0);
-                Long currentMlilli = cal.getTimeInMillis();
+                Long chosenMillis = cal.getTimeInMillis();
 
-                timeChosen = Long.toString(currentMlilli);
-                String dateString2 = sdf.format(currentMlilli);
+                timeChosen = Long.toString(chosenMillis);
+                String dateString2 = sdf.format(chosenMillis);
 
                 t.setText(dateString2);
             }

@@ -40,7 +40,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
     List<String> m = new ArrayList<>();
     List<String> meds = new ArrayList<>();
     List<String> times = new ArrayList<>();
-    List<String> medses = new ArrayList<>();
+    List<String> medNames = new ArrayList<>();
 
     ImageView emoti;
     int number =0;
@@ -148,10 +148,10 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
                 cal.set(Calendar.MINUTE, selectedMinute);
                 cal.set(Calendar.SECOND, 0);
                 cal.set(Calendar.MILLISECOND, 0);
-                Long currentMlilli = cal.getTimeInMillis();
+                Long chosenMillis = cal.getTimeInMillis();
 
-                timeChosen = Long.toString(currentMlilli);
-                String dateString2 = sdf.format(currentMlilli);
+                timeChosen = Long.toString(chosenMillis);
+                String dateString2 = sdf.format(chosenMillis);
 
                 t.setText(dateString2);
             }
@@ -181,7 +181,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
             String[] Names = gson.fromJson(jsonnames, String[].class);
 
             // These are copied into ArrayLists because Arrays.asList lists cannot shrink or grow.
-            // save removes from times, and swipes and picks change meds.
+            // deleteAlarm removes from times, and swipes and picks change meds.
             times = Arrays.asList(Names);
             times = new ArrayList<String>(times);
         }
@@ -189,8 +189,8 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
             String jsonnames = settings.getString("medlist", null);
             Gson gson = new Gson();
             String[] Names = gson.fromJson(jsonnames, String[].class);
-            medses = Arrays.asList(Names);
-            medses = new ArrayList<String>(medses);
+            medNames = Arrays.asList(Names);
+            medNames = new ArrayList<String>(medNames);
         }
 
         if (settings.contains("notes+" + time)) {
@@ -232,7 +232,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
                     switch (which){
                         case DialogInterface.BUTTON_POSITIVE:
                             disableAlarms();
-                            save();
+                            deleteAlarm();
                             finish();
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -263,8 +263,8 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
 
             final ArrayAdapter<String> arrayAdapter =
                     new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
-            for (int i = 0; i < medses.size(); i++)
-                arrayAdapter.add(medses.get(i));
+            for (int i = 0; i < medNames.size(); i++)
+                arrayAdapter.add(medNames.get(i));
 
 
             builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -310,12 +310,12 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
                     getApplicationContext().getSharedPreferences("Lists", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
-            // The old key is removed in its own commit before save2 writes under timeChosen. When
+            // The old key is removed in its own commit before saveAlarm writes under timeChosen. When
             // the time was not changed both keys are equal, so the reverse order would delete the
             // list just saved.
             editor.remove(times.get(number));
             editor.commit();
-            save2();
+            saveAlarm();
             finish();
         }
 
@@ -330,7 +330,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
     /**
      * Deletes the alarm at number: its entry in times and its medication, mood and note keys.
      */
-    public void save(){
+    public void deleteAlarm(){
         // The key comes from the stored list, not the field, because timesetter may have changed
         // the field.
         String timeChosen = times.get(number);
@@ -352,7 +352,7 @@ public class desc_Class extends AppCompatActivity implements MyRecyclerViewAdapt
      * Replaces the alarm's time in place, so the other alarms keep their indexes, and stores meds
      * under the new key. Its mood and note move to the new key too.
      */
-    public void save2(){
+    public void saveAlarm(){
 
         String oldTime = times.set(number,timeChosen);
         final SharedPreferences settings =

@@ -103,11 +103,11 @@ public class mainService extends IntentService {
             //start the user-specified times
             Intent myIntent = new Intent(this, AlarmReceiver.class);
             myIntent.putExtra(times.get(i), times.get(i));
-            long currentMlilli = Long.parseLong(times.get(i));
+            long storedMillis = Long.parseLong(times.get(i));
             final Calendar cal = Calendar.getInstance();
             // Only the hour and minute of the stored value are used; the date is replaced by
             // today's.
-            cal.setTimeInMillis(currentMlilli);
+            cal.setTimeInMillis(storedMillis);
 
             Calendar cal2 = Calendar.getInstance();
             int hrs = cal.get(Calendar.HOUR_OF_DAY);

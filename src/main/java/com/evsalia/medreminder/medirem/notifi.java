@@ -74,7 +74,7 @@ public class notifi extends AppCompatActivity{
                 if(allTimes.get(i).equals(dateString2)){
                     getMeds(times.get(i));
                     timeKey = times.get(i);
-                    l();
+                    showMeds();
                 }
             }
 
@@ -84,9 +84,9 @@ public class notifi extends AppCompatActivity{
         }
 
         final EditText editText = findViewById(R.id.noteTaken);
-        Button finish = findViewById(R.id.done);
+        Button done = findViewById(R.id.done);
 
-        finish.setOnClickListener(new View.OnClickListener(){
+        done.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 try {
@@ -99,33 +99,33 @@ public class notifi extends AppCompatActivity{
 
         // Each emoticon's tap hides the other two. Invisible views take no clicks, so the first
         // choice sticks. 0 means none was picked.
-        final ImageView first = findViewById(R.id.happy);
-        final ImageView second = findViewById(R.id.meh);
-        final ImageView third = findViewById(R.id.sad);
+        final ImageView happy = findViewById(R.id.happy);
+        final ImageView meh = findViewById(R.id.meh);
+        final ImageView sad = findViewById(R.id.sad);
 
-        first.setOnClickListener(new View.OnClickListener(){
+        happy.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                second.setVisibility(View.INVISIBLE);
-                third.setVisibility(View.INVISIBLE);
+                meh.setVisibility(View.INVISIBLE);
+                sad.setVisibility(View.INVISIBLE);
                 emoticon = 1;
             }
         });
 
-        second.setOnClickListener(new View.OnClickListener(){
+        meh.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                first.setVisibility(View.INVISIBLE);
-                third.setVisibility(View.INVISIBLE);
+                happy.setVisibility(View.INVISIBLE);
+                sad.setVisibility(View.INVISIBLE);
                 emoticon = 2;
             }
         });
 
-        third.setOnClickListener(new View.OnClickListener(){
+        sad.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                first.setVisibility(View.INVISIBLE);
-                second.setVisibility(View.INVISIBLE);
+                happy.setVisibility(View.INVISIBLE);
+                meh.setVisibility(View.INVISIBLE);
                 emoticon = 3;
             }
         });
@@ -134,13 +134,13 @@ public class notifi extends AppCompatActivity{
     /**
      * Fills a fresh adapter with a copy of currentMeds, replacing whatever the list showed before.
      */
-    public void l(){
-        List<String> notiListssss = new ArrayList<String>();
+    public void showMeds(){
+        List<String> listItems = new ArrayList<String>();
         final ListView notiList = findViewById(R.id.notiList);
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, notiListssss);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listItems);
         notiList.setAdapter(arrayAdapter);
         for(int i=0;i<currentMeds.size();i++){
-            notiListssss.add(currentMeds.get(i));
+            listItems.add(currentMeds.get(i));
         }
         arrayAdapter.notifyDataSetChanged();
     }
